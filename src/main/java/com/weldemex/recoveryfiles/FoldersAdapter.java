@@ -1,0 +1,244 @@
+package com.weldemex.recoveryfiles;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import backup.Restore.messages.recovery.sms.demo.R;
+
+import com.a.a.c;
+
+/**
+ * Grid of file groups, one cell per key in FileStore.fileKeys. Each cell previews up to the first
+ * four files of its group.
+ */
+public class FoldersAdapter extends BaseAdapter {
+
+    private Context context;
+    private ImageView thumbnail1, thumbnail2, thumbnail3, thumbnail4;
+
+    public FoldersAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return FileStore.filesByKey.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return FileStore.filesByKey.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (convertView == null) {
+            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = layoutInflater.inflate(R.layout.gridviewlayout, parent, false);
+        }
+
+        thumbnail1 = (ImageView) convertView.findViewById(R.id.grid_item_image1);
+        thumbnail2 = (ImageView) convertView.findViewById(R.id.grid_item_image2);
+        thumbnail3 = (ImageView) convertView.findViewById(R.id.grid_item_image3);
+        thumbnail4 = (ImageView) convertView.findViewById(R.id.grid_item_image4);
+
+
+        // index is the group's file count. Each block below runs only when that many files exist,
+        // so a group with 2 files fills only the first two slots.
+        int index = FileStore.filesByKey.get(FileStore.fileKeys.get(position)).size();
+
+        if (index >= 1) {
+            String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0)).getName();
+            // Precondition: file names must contain a dot, because lastIndexOf returns -1
+            // otherwise and substring throws. The match is case-sensitive, so ".JPG" falls to the
+            // default icon.
+            path = path.substring(path.lastIndexOf("."), path.length());
+            switch (path) {
+                case ".bmp":
+                case ".jpg":
+                case ".png":
+                case ".jpeg":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
+                            .a(thumbnail1);
+                    break;
+                // mp3 and webp icons always go to the last thumbnail
+                case ".mp3":
+                    c
+                            .b(context)
+                            .a(R.drawable.mp3_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".webp":
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail4);
+                    break;
+                // Videos and gifs are passed to the image loader as files, the same way as
+                // pictures.
+                case ".mp4":
+                case ".flv":
+                case ".avi":
+                case ".mkv":
+                case ".gif":
+                case ".3gp":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
+                            .a(thumbnail1);
+                    break;
+                default:
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail1);
+                    break;
+            }
+        }
+
+        if (index >= 2) {
+            String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1)).getName();
+            path = path.substring(path.lastIndexOf("."), path.length());
+            switch (path) {
+                case ".bmp":
+                case ".jpg":
+                case ".png":
+                case ".jpeg":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
+                            .a(thumbnail2);
+                    break;
+                case ".mp3":
+                    c
+                            .b(context)
+                            .a(R.drawable.mp3_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".webp":
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".mp4":
+                case ".flv":
+                case ".avi":
+                case ".mkv":
+                case ".gif":
+                case ".3gp":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
+                            .a(thumbnail2);
+                    break;
+                default:
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail2);
+                    break;
+            }
+        }
+
+        if (index >= 3) {
+            String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2)).getName();
+            path = path.substring(path.lastIndexOf("."), path.length());
+            switch (path) {
+                case ".bmp":
+                case ".jpg":
+                case ".png":
+                case ".jpeg":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
+                            .a(thumbnail3);
+                    break;
+                case ".mp3":
+                    c
+                            .b(context)
+                            .a(R.drawable.mp3_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".webp":
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".mp4":
+                case ".flv":
+                case ".avi":
+                case ".mkv":
+                case ".gif":
+                case ".3gp":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
+                            .a(thumbnail3);
+                    break;
+                default:
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail3);
+                    break;
+            }
+        }
+
+        // The fourth file always targets thumbnail4. It has no webp case, so a webp here takes the
+        // default file icon.
+        if (index >= 4) {
+            String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3)).getName();
+            path = path.substring(path.lastIndexOf("."), path.length());
+            switch (path) {
+                case ".bmp":
+                case ".jpg":
+                case ".png":
+                case ".jpeg":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
+                            .a(thumbnail4);
+                    break;
+                case ".mp3":
+                    c
+                            .b(context)
+                            .a(R.drawable.mp3_icon)
+                            .a(thumbnail4);
+                    break;
+                case ".mp4":
+                case ".flv":
+                case ".avi":
+                case ".mkv":
+                case ".gif":
+                case ".3gp":
+                    c
+                            .b(context)
+                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
+                            .a(thumbnail4);
+                    break;
+                default:
+                    c
+                            .b(context)
+                            .a(R.drawable.file_icon)
+                            .a(thumbnail4);
+                    break;
+            }
+        }
+
+        return convertView;
+    }
+}
