@@ -59,7 +59,7 @@ public class Acitivty_Privacy extends AppCompatActivity {
         // Shows the interstitial only if it has finished loading, then always builds and loads a
         // fresh one for the next call.
         if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+            this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());
         this.interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_stylish_text_typing));
@@ -87,9 +87,9 @@ public class Acitivty_Privacy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.tool_fragment);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().a(true);
         }
         this.adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {

@@ -50,7 +50,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
 
     public void showInterstitialAd() {
         if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+            this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());
         this.interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_stylish_text_typing));
@@ -79,7 +79,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
                 }
                 // Recorded before the restore task starts; the onResume of this and the folders
                 // screen read it back.
-                PreferenceHelper.putBoolean("ActivateRate", Boolean.valueOf(true), getBaseContext());
+                PreferenceUtils.setPreference("ActivateRate", Boolean.valueOf(true), getBaseContext());
                 // The task receives the live selection list, not a copy, so later toggles can
                 // change what it sees.
                 new RestoreFilesTask(getBaseContext(), this.position, selectedPositions, this).execute(new Void[0]);
@@ -97,9 +97,9 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_files);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().a(true);
         }
         this.adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {
@@ -142,7 +142,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        this.activateRate = PreferenceHelper.getBoolean("ActivateRate", this);
+        this.activateRate = PreferenceUtils.getPreference("ActivateRate", this);
     }
 
     class ToggleSelectListener implements AdapterView.OnItemClickListener {

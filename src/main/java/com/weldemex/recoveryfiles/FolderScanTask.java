@@ -157,7 +157,7 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
             e.printStackTrace();
             return filesToSort;
         }
-        return filesToSort;
+        return fileArray.toArray(filesToSort);
     }
     /**
      * Uses the activity passed to the constructor, so that activity must still be alive when this

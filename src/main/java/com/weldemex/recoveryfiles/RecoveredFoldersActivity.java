@@ -36,7 +36,7 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
         // Shows a loaded interstitial, then always replaces it with a freshly loading one for the
         // next call.
         if (this.interstitialAd.a()) {
-            this.interstitialAd.b();
+            this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());
         this.interstitialAd.setAdUnitId(getApplicationContext().getString(R.string.interstitial_stylish_text_typing));
@@ -60,9 +60,9 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_recovered_folders);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().b(true);
+            getSupportActionBar().a(true);
         }
         this.adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {
@@ -82,8 +82,8 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
         this.folderGrid.setAdapter(new FoldersAdapter(this));
         // Both shared selections are emptied every time this screen is created, dropping choices
         // from earlier visits.
-        SelectedItems.SelectedFiles.clear();
-        SelectedItems.SelectedFolders.clear();
+        FileStore.selectedFiles.clear();
+        FileStore.selectedKeys.clear();
         this.folderGrid.setOnItemClickListener(new FolderClickListener());
         System.gc();
     }
@@ -101,7 +101,7 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.activateRate = PreferenceHelper.getBoolean("ActivateRate", this);
+        this.activateRate = PreferenceUtils.getPreference("ActivateRate", this);
     }
 
     class FolderClickListener implements AdapterView.OnItemClickListener {

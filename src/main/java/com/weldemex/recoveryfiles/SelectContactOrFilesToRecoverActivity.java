@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.g;
 import com.weldemex.recoveryfiles.recover_contacts.DeletedContacts;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SelectContactOrFilesToRecoverActivity extends AppCompatActivity imp
     List<String> contactNames;
     private ImageView recoverContactsView, recoverFilesView, syncContactsView;
     private LinearLayout backButtonLayout;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adShown = false;
     Handler uiHandler = new Handler();
 
@@ -50,9 +50,9 @@ public class SelectContactOrFilesToRecoverActivity extends AppCompatActivity imp
      * attached here requests a fresh ad each time its c() callback fires, so one instance serves
      * repeated showings.
      */
-    private g createInterstitialAd() {
-        g mInterAd = new g(this);
-        mInterAd.a(getString(R.string.interstitial_full_screen));
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd mInterAd = new InterstitialAd(this);
+        mInterAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         mInterAd.a(new AdReloadListener());
         return mInterAd;
     }
@@ -81,7 +81,7 @@ public class SelectContactOrFilesToRecoverActivity extends AppCompatActivity imp
      * interstitialAd must be created before this call, which is why onCreate assigns it first.
      */
     private void requestAd() {
-        interstitialAd.a(new c.a().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
