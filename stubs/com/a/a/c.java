@@ -49,14 +49,9 @@ public class c {
             try {
                 retriever.setDataSource(file.getAbsolutePath());
                 bitmap = retriever.getFrameAtTime();
-            } catch (RuntimeException e) {
+                retriever.release();
+            } catch (Exception e) {
                 // not a video the framework can read: no frame
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception e) {
-                    // nothing left to free
-                }
             }
         }
         if (bitmap != null) {
