@@ -119,7 +119,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
         this.gridView.setAdapter(new FilesAdapter(this, this.position));
         this.gridView.setOnItemClickListener(new ToggleSelectListener());
         if (savedInstanceState != null) {
-            // Restored as a Serializable Integer; a missing key would make the unboxing throw.
+            // Restored as the Serializable Integer that onSaveInstanceState saves.
             this.position = ((Integer) savedInstanceState.getSerializable("position")).intValue();
         } else {
             Bundle extras = getIntent().getExtras();
@@ -128,6 +128,12 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
         }
         // Rebuilt now that position holds the real folder index.
         this.gridView.setAdapter(new FilesAdapter(this, this.position));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("position", Integer.valueOf(this.position));
     }
 
     @Override

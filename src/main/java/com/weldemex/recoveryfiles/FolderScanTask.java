@@ -104,8 +104,8 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
             pathParts = allFiles[i].getAbsolutePath().split("/");
             folderName = pathParts[pathParts.length-2];
             // fileKeys keeps the order in which folder names are first seen. filesByKey holds each
-            // folder's list, so a new name must be added to both. Neither is cleared here, so a
-            // second run appends to existing groups.
+            // folder's list, so a new name must be added to both. onPreExecute empties both, so
+            // each run shows only what this scan found.
             if(FileStore.filesByKey.containsKey(folderName)){
                 FileStore.filesByKey.get(folderName).add(allFiles[i]);
             }
@@ -188,5 +188,8 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        FileStore.fileList.clear();
+        FileStore.fileKeys.clear();
+        FileStore.filesByKey.clear();
     }
 }

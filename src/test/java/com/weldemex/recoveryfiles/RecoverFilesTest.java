@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -124,6 +125,20 @@ public class RecoverFilesTest {
     }
 
     @Test
+    public void secondScanListsEachFileOnce() throws Exception {
+        File newer = write("DCIM/b.jpg", 2);
+        File older = write("DCIM/a.jpg", 1);
+        scanFromMainScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        scanFromMainScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Arrays.asList(newer, older), group("DCIM"));
+        assertEquals(Arrays.asList("DCIM"), FileStore.fileKeys);
+    }
+
+    @Test
     public void noReadableStorageStartsNoScan() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 
@@ -204,6 +219,21 @@ public class RecoverFilesTest {
 
         files.findViewById(R.id.llBackImages).performClick();
         assertTrue(files.isFinishing());
+    }
+
+    @Test
+    public void recreatedFilesScreenShowsSameFolder() throws Exception {
+        write("DCIM/a.jpg", 2);
+        File song = write("Music/s.mp3", 1);
+        scanFromMainScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent intent = new Intent().putExtra("position", FileStore.fileKeys.indexOf("Music"));
+        ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, intent).setup();
+
+        GridView grid = controller.recreate().get().findViewById(R.id.gvRestoreImage);
+
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(song, grid.getAdapter().getItem(0));
     }
 
     @Test
