@@ -11,8 +11,8 @@ import android.net.Uri;
 /**
  * Stand-in for the device's contacts storage, which the Robolectric host lacks: an in-memory
  * SQLite store answering queries, inserts and updates on raw_contacts (_id, display_name,
- * deleted) and raw_contact_entities (_id, data1), the table named by the URI's first path
- * segment. Registered for ContactsContract.AUTHORITY by the start and the tests.
+ * deleted) and raw_contact_entities (_id, mimetype, data1), the table named by the URI's first
+ * path segment. Registered for ContactsContract.AUTHORITY by the start and the tests.
  */
 public class ContactsProvider extends ContentProvider {
 
@@ -25,7 +25,7 @@ public class ContactsProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " display_name TEXT, deleted INTEGER NOT NULL DEFAULT 0)");
-                db.execSQL("CREATE TABLE raw_contact_entities (_id INTEGER, data1 TEXT)");
+                db.execSQL("CREATE TABLE raw_contact_entities (_id INTEGER, mimetype TEXT, data1 TEXT)");
             }
 
             @Override

@@ -31,7 +31,7 @@ public class FoldersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return FileStore.filesByKey.get(position);
+        return FileStore.filesByKey.get(FileStore.fileKeys.get(position));
     }
 
     @Override
@@ -51,6 +51,11 @@ public class FoldersAdapter extends BaseAdapter {
         thumbnail2 = (ImageView) convertView.findViewById(R.id.grid_item_image2);
         thumbnail3 = (ImageView) convertView.findViewById(R.id.grid_item_image3);
         thumbnail4 = (ImageView) convertView.findViewById(R.id.grid_item_image4);
+        // A recycled cell still shows the last group's images, so every slot starts empty.
+        thumbnail1.setImageDrawable(null);
+        thumbnail2.setImageDrawable(null);
+        thumbnail3.setImageDrawable(null);
+        thumbnail4.setImageDrawable(null);
 
 
         // index is the group's file count. Each block below runs only when that many files exist,

@@ -35,6 +35,7 @@ public class SynchronizeAccountActivity extends AppCompatActivity implements Vie
      */
     private Account accounts[];
     private ArrayList<Account> syncableAccounts;
+    private SyncTask syncTask;
 
     private void bindViews() {
         accountList = (ListView) findViewById(R.id.lvAccountList);
@@ -91,11 +92,24 @@ public class SynchronizeAccountActivity extends AppCompatActivity implements Vie
         }
     }
 
+    /**
+     * The sync dialog belongs to this screen, so it closes with it; the task's later dismiss then
+     * does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (syncTask != null) {
+            syncTask.progressDialog.dismiss();
+        }
+    }
+
     class AccountClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            new SyncTask(position).execute();
+            syncTask = new SyncTask(position);
+            syncTask.execute();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.weldemex.recoveryfiles;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,12 +48,17 @@ public class WebActivity extends AppCompatActivity {
 
         /**
          * Any scheme other than http or https, such as mailto:, is handed to another app through
-         * ACTION_VIEW. Returning false lets the WebView load http(s) pages itself.
+         * ACTION_VIEW, and ignored when no app takes it. Returning false lets the WebView load
+         * http(s) pages itself.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!(url.startsWith("http:") || url.startsWith("https:"))) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
             return false;

@@ -171,9 +171,10 @@ public class RecoverFilesTest {
         assertNotNull(thumbnails[0].getDrawable());
         assertNotNull(thumbnails[1].getDrawable());
         assertNull(thumbnails[2].getDrawable());
-        View musicCell = grid.getAdapter().getView(FileStore.fileKeys.indexOf("Music"), null, grid);
+        View musicCell = grid.getAdapter().getView(FileStore.fileKeys.indexOf("Music"), cell, grid);
         ImageView musicIcon = musicCell.findViewById(R.id.grid_item_image4);
         assertEquals(R.drawable.mp3_icon, shadowOf(musicIcon.getDrawable()).getCreatedFromResId());
+        assertNull(thumbnails[0].getDrawable());
 
         grid.performItemClick(cell, dcim, 0);
         Intent open = shadowOf(folders).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.weldemex.recoveryfiles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -21,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job 6: sync contacts.
@@ -61,6 +67,24 @@ public class SynchronizeAccountActivityTest {
 
         activity.findViewById(R.id.llBackForSynchronizeAccount).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recreatingDuringSyncClosesTheDialog() {
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        ActivityController<SynchronizeAccountActivity> controller = Robolectric.buildActivity(SynchronizeAccountActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.lvAccountList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Dialog syncing = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(syncing.isShowing());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Contacts Synchronization Successfull...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class DeletedContacts extends AppCompatActivity {
     Handler handler = new Handler();
 
     AdView adView;
+    DeletedContactsLoader loader;
 
     private void loadBannerAd() {
         adView.setVisibility(View.VISIBLE);
@@ -172,11 +173,13 @@ public class DeletedContacts extends AppCompatActivity {
 
                 contact.setName(id);
 
-                // Email is taken from the first matching RawContactsEntity row, or set to "" when
-                // there is none.
+                // Email is taken from the first email row of the RawContactsEntity rows, or set
+                // to "" when there is none.
                 Cursor curEmail = contentResolver.query(
                         ContactsContract.RawContactsEntity.CONTENT_URI,
-                        null, ContactsContract.Data._ID + " = " + id, null, null);
+                        null, ContactsContract.Data._ID + " = " + id + " AND "
+                                + ContactsContract.Data.MIMETYPE + " = ?",
+                        new String[]{ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE}, null);
 
                 if (curEmail != null && curEmail.moveToFirst()) {
                     contact.setEmail(curEmail.getString(curEmail
@@ -196,6 +199,7 @@ public class DeletedContacts extends AppCompatActivity {
                 contacts.add(contact);
             } while (allContacts.moveToNext());
         }
+        allContacts.close();
         // The non-empty branch posts its view changes to the UI thread. The empty branch touches
         // the views directly, so this method must be called on the UI thread.
         if (retrieved != null && retrieved.size() > 0) {
@@ -255,9 +259,20 @@ public class DeletedContacts extends AppCompatActivity {
         bindViews();
         // Must come after bindViews, because the loader's onPostExecute uses contactList,
         // searchBox and tapHint.
-        new DeletedContactsLoader().execute();
+        loader = new DeletedContactsLoader();
+        loader.execute();
         contactList.setOnItemClickListener(new ItemClickListener());
         searchBox.addTextChangedListener(new SearchWatcher());
+    }
+
+    /**
+     * The loading dialog belongs to this screen, so it closes with it; the loader's later dismiss
+     * then does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.progressDialog.dismiss();
     }
 
     @Override
@@ -322,6 +337,7 @@ public class DeletedContacts extends AppCompatActivity {
                 }
 
             } while (allContacts.moveToNext());
+            allContacts.close();
             Toast.makeText(this, "All Contacts Restored...", Toast.LENGTH_LONG)
                     .show();
             contacts.clear();
@@ -382,7 +398,9 @@ public class DeletedContacts extends AppCompatActivity {
 
                     Cursor curEmail = resolver.query(
                             ContactsContract.RawContactsEntity.CONTENT_URI,
-                            null, ContactsContract.Data._ID + " = " + id, null, null);
+                            null, ContactsContract.Data._ID + " = " + id + " AND "
+                                    + ContactsContract.Data.MIMETYPE + " = ?",
+                            new String[]{ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE}, null);
 
                     if (curEmail != null && curEmail.moveToFirst()) {
                         String email = curEmail
@@ -401,10 +419,11 @@ public class DeletedContacts extends AppCompatActivity {
                     loadedContacts.add(contact);
                     contacts.add(contact);
                     // Each row starts a new thread that sets the dialog progress and then
-                    // increments the shared counter.
+                    // increments the shared counter, both under the task's lock.
                     new Thread(new ProgressTickRunnable()).start();
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return null;
         }
 
@@ -454,8 +473,10 @@ public class DeletedContacts extends AppCompatActivity {
 
         class ProgressTickRunnable implements Runnable {
             public void run() {
-                progressDialog.setProgress(Integer.parseInt(String.valueOf(progress)));
-                progress++;
+                synchronized (DeletedContactsLoader.this) {
+                    progressDialog.setProgress(Integer.parseInt(String.valueOf(progress)));
+                    progress++;
+                }
             }
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -57,12 +59,18 @@ public class DeletedContactsTest {
         values.put("display_name", name);
         values.put("deleted", deleted);
         String id = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values).getLastPathSegment();
+        entity(id, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name);
         if (email != null) {
-            values = new ContentValues();
-            values.put("_id", id);
-            values.put("data1", email);
-            resolver.insert(ContactsContract.RawContactsEntity.CONTENT_URI, values);
+            entity(id, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, email);
         }
+    }
+
+    private void entity(String id, String mimetype, String data) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("mimetype", mimetype);
+        values.put("data1", data);
+        resolver.insert(ContactsContract.RawContactsEntity.CONTENT_URI, values);
     }
 
     private List<String> deletedNames() {
@@ -127,6 +135,22 @@ public class DeletedContactsTest {
         menu(activity, R.id.refresh);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(search.isEnabled());
+    }
+
+    @Test
+    public void recreatingWhileLoadingClosesTheDialogAndLoadsAgain() {
+        List<Runnable> background = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        contact("Alice", 1, null);
+        ActivityController<DeletedContacts> controller = Robolectric.buildActivity(DeletedContacts.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.lvDeletedContacts)).getAdapter().getCount());
     }
 
     @Test
