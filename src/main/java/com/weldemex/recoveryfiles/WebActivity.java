@@ -57,7 +57,7 @@ public class WebActivity extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
+                    // no app takes this link, so it is ignored
                 }
                 return true;
             }
