@@ -11,34 +11,34 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the loading indicator library's base: a Drawable that a subclass draws with a
- * paint and animates with the animators it makes in a().
+ * paint and animates with the animators it makes in onCreateAnimators().
  */
 public abstract class Indicator extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public abstract ArrayList<ValueAnimator> a();
+    public abstract ArrayList<ValueAnimator> onCreateAnimators();
 
     public abstract void draw(Canvas canvas, Paint paint);
 
     /**
      * Redraws after an animator changed a value.
      */
-    public void b() {
+    public void postInvalidate() {
         invalidateSelf();
     }
 
     /**
      * Width of the bounds.
      */
-    public int c() {
+    public int getWidth() {
         return getBounds().width();
     }
 
     /**
      * Height of the bounds.
      */
-    public int d() {
+    public int getHeight() {
         return getBounds().height();
     }
 

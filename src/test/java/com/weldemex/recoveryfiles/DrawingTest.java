@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
-import com.wang.avi.a.a;
+import com.wang.avi.indicators.BallPulseIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {
 
-    private static Bitmap draw(a indicator) {
+    private static Bitmap draw(BallPulseIndicator indicator) {
         Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
         indicator.draw(new Canvas(bitmap));
         return bitmap;
@@ -36,9 +36,9 @@ public class DrawingTest {
 
     @Test
     public void indicatorPulsesThreeCentredCirclesInTurn() {
-        a indicator = new a();
+        BallPulseIndicator indicator = new BallPulseIndicator();
         indicator.setBounds(0, 0, 120, 120);
-        ArrayList<ValueAnimator> animators = indicator.a();
+        ArrayList<ValueAnimator> animators = indicator.onCreateAnimators();
         assertEquals(3, animators.size());
         for (int i = 0; i < 3; i++) {
             ValueAnimator animator = animators.get(i);

@@ -1,4 +1,4 @@
-package com.wang.avi.a;
+package com.wang.avi.indicators;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Three circles side by side, each pulsing in scale with a staggered start delay.
  */
-public class a extends Indicator {
+public class BallPulseIndicator extends Indicator {
 
     /**
      * Per-circle scale factors written by the animators and read by draw; index 0..2 matches the
@@ -20,7 +20,7 @@ public class a extends Indicator {
     private float[] scales = new float[]{1, 1, 1};
 
     @Override
-    public ArrayList<ValueAnimator> a() {
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         ArrayList<ValueAnimator> animators = new ArrayList<>();
         // Start delays in milliseconds, so the circles pulse one after another rather than
         // together.
@@ -39,7 +39,7 @@ public class a extends Indicator {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scales[index] = (float) animation.getAnimatedValue();
-                    b();
+                    postInvalidate();
                 }
             });
 
@@ -50,12 +50,11 @@ public class a extends Indicator {
 
     @Override
     public void draw(Canvas canvas, Paint paint) {
-        //        draw circles
-        float radius = (Math.min(c(), d()) - 8f) / 6f;
+        float radius = (Math.min(getWidth(), getHeight()) - 8f) / 6f;
         // Left circle centre sits one diameter plus a 4 px gap left of the middle, so the three
         // circles are centred as a group.
-        float x = c() / 2 - (radius * 2 + 4);
-        float y = d() / 2;
+        float x = getWidth() / 2 - (radius * 2 + 4);
+        float y = getHeight() / 2;
         for (int i = 0; i < 3; i++) {
             canvas.save();
             // Each next circle moves right by one diameter plus 4 px; e.g. radius 10 gives centres
