@@ -88,8 +88,8 @@ public class Acitivty_Privacy extends AppCompatActivity {
         setContentView((int) R.layout.tool_fragment);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {

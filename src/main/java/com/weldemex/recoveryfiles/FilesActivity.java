@@ -98,8 +98,8 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
         setContentView((int) R.layout.activity_files);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.adView = (AdView) findViewById(R.id.adView);
         if (isNetworkAvailable()) {

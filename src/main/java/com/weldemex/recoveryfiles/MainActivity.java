@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -46,12 +46,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean checkPermissions() {
         // A result of 0 means granted; any other value adds the permission to the request list.
-        int permissionWE = a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionRE = a.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-        int permissionRC = a.a(this, "android.permission.READ_CONTACTS");
-        int permissionWC = a.a(this, "android.permission.WRITE_CONTACTS");
-        int permissionRPS = a.a(this, "android.permission.READ_PHONE_STATE");
-        int permissionACL = a.a(this, "android.permission.ACCESS_COARSE_LOCATION");
+        int permissionWE = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionRE = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        int permissionRC = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
+        int permissionWC = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS");
+        int permissionRPS = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
+        int permissionACL = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (permissionWE != 0) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");

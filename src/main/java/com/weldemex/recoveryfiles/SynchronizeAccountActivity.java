@@ -8,7 +8,7 @@ import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -73,7 +73,7 @@ public class SynchronizeAccountActivity extends AppCompatActivity implements Vie
 
         AccountManager manager = AccountManager.get(this);
         /*Check Permission is present or Not*/
-        if (a.a(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
             accounts = manager.getAccounts();
             accountNames.clear();
             for (Account account : accounts) {

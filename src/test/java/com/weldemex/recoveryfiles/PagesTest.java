@@ -28,7 +28,7 @@ public class PagesTest {
     public void privacyPageShowsBundledPolicy() {
         Acitivty_Privacy activity = Robolectric.buildActivity(Acitivty_Privacy.class).setup().get();
 
-        WebView page = activity.findViewById(R.id.webview_tool);
+        WebView page = (WebView) activity.findViewById(R.id.webview_tool);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>Privacy Policy</h1>"));
         assertTrue(page.getSettings().getJavaScriptEnabled());
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -42,7 +42,7 @@ public class PagesTest {
     @Test
     public void webPageKeepsWebLinksAndHandsOthersOn() {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
-        WebView page = activity.findViewById(R.id.wvPrivacyPolicy);
+        WebView page = (WebView) activity.findViewById(R.id.wvPrivacyPolicy);
         WebViewClient client = shadowOf(page).getWebViewClient();
         assertEquals("", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());

@@ -161,7 +161,7 @@ public class RecoverFilesTest {
 
         RecoveredFoldersActivity folders = Robolectric.buildActivity(RecoveredFoldersActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();
-        GridView grid = folders.findViewById(R.id.gridView1);
+        GridView grid = (GridView) folders.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
         int dcim = FileStore.fileKeys.indexOf("DCIM");
         View cell = grid.getAdapter().getView(dcim, null, grid);
@@ -199,7 +199,7 @@ public class RecoverFilesTest {
         scanFromMainScreen();
         FilesActivity files = openFolder("DCIM");
         assertFalse(files.activateRate);
-        GridView grid = files.findViewById(R.id.gvRestoreImage);
+        GridView grid = (GridView) files.findViewById(R.id.gvRestoreImage);
 
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
@@ -231,7 +231,7 @@ public class RecoverFilesTest {
         Intent intent = new Intent().putExtra("position", FileStore.fileKeys.indexOf("Music"));
         ActivityController<FilesActivity> controller = Robolectric.buildActivity(FilesActivity.class, intent).setup();
 
-        GridView grid = controller.recreate().get().findViewById(R.id.gvRestoreImage);
+        GridView grid = (GridView) controller.recreate().get().findViewById(R.id.gvRestoreImage);
 
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(song, grid.getAdapter().getItem(0));
@@ -257,7 +257,7 @@ public class RecoverFilesTest {
         write("Mixed/v.mkv", 2);
         write("Mixed/d.pdf", 1);
         scanFromMainScreen();
-        GridView grid = openFolder("Mixed").findViewById(R.id.gvRestoreImage);
+        GridView grid = (GridView) openFolder("Mixed").findViewById(R.id.gvRestoreImage);
 
         int[] badges = {R.drawable.image_file_icon, R.drawable.mp3_icon, R.drawable.video_file_icon, R.drawable.file_icon};
         for (int i = 0; i < badges.length; i++) {

@@ -54,7 +54,7 @@ public class SynchronizeAccountActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         SynchronizeAccountActivity activity = Robolectric.buildActivity(SynchronizeAccountActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.lvAccountList);
+        ListView list = (ListView) activity.findViewById(R.id.lvAccountList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("me@example.com", list.getAdapter().getItem(0));
 
@@ -75,7 +75,7 @@ public class SynchronizeAccountActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         ActivityController<SynchronizeAccountActivity> controller = Robolectric.buildActivity(SynchronizeAccountActivity.class).setup();
-        ListView list = controller.get().findViewById(R.id.lvAccountList);
+        ListView list = (ListView) controller.get().findViewById(R.id.lvAccountList);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog syncing = ShadowDialog.getLatestDialog();
 

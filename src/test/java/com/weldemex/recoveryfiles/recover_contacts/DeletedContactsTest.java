@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
@@ -100,7 +100,7 @@ public class DeletedContactsTest {
     }
 
     private static void menu(DeletedContacts activity, int id) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
     }
 
@@ -114,7 +114,7 @@ public class DeletedContactsTest {
         DeletedContacts activity = launch();
         assertEquals(3, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ListView list = activity.findViewById(R.id.lvDeletedContacts);
+        ListView list = (ListView) activity.findViewById(R.id.lvDeletedContacts);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Alice", row(list, 0, R.id.tvName));
         assertEquals("alice@example.com", row(list, 0, R.id.tvNumber));
@@ -128,7 +128,7 @@ public class DeletedContactsTest {
         menu(activity, R.id.restore_all);
         assertEquals(Arrays.asList(), deletedNames());
         assertEquals(0, list.getAdapter().getCount());
-        EditText search = activity.findViewById(R.id.etSearch);
+        EditText search = (EditText) activity.findViewById(R.id.etSearch);
         assertFalse(search.isEnabled());
 
         contact("Erin", 1, null);
@@ -159,8 +159,8 @@ public class DeletedContactsTest {
         contact("Al", 1, null);
         contact("Bob", 1, null);
         DeletedContacts activity = launch();
-        EditText search = activity.findViewById(R.id.etSearch);
-        ListView list = activity.findViewById(R.id.lvDeletedContacts);
+        EditText search = (EditText) activity.findViewById(R.id.etSearch);
+        ListView list = (ListView) activity.findViewById(R.id.lvDeletedContacts);
 
         search.setText("LIC");
         assertEquals(1, list.getAdapter().getCount());
@@ -177,7 +177,7 @@ public class DeletedContactsTest {
 
         DeletedContacts activity = launch();
 
-        EditText search = activity.findViewById(R.id.etSearch);
+        EditText search = (EditText) activity.findViewById(R.id.etSearch);
         assertFalse(search.isEnabled());
         assertEquals(activity.getString(R.string.no_contact), search.getHint().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.tvTap).getVisibility());
