@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
-import com.a.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of the files in one group, the one at FileStore.fileKeys[groupIndex].
@@ -71,22 +71,22 @@ public class FilesAdapter extends BaseAdapter {
             case ".jpg":
             case ".png":
             case ".jpeg":
-                c
-                        .b(context)
-                        .a(FileStore
+                Glide
+                        .with(context)
+                        .load(FileStore
                                 .filesByKey
                                 .get(FileStore.fileKeys.get(groupIndex))
                                 .get(position))
-                        .a(previewImage);
+                        .into(previewImage);
                 // previewImage shows the content, and ivFileType shows a category badge.
                 drawable_id = R.drawable.image_file_icon;
                 ivFileType.setImageResource(drawable_id);
                 break;
             case ".mp3":
-                c
-                        .b(context)
-                        .a(R.drawable.mp3_icon)
-                        .a(previewImage);
+                Glide
+                        .with(context)
+                        .load(R.drawable.mp3_icon)
+                        .into(previewImage);
                 drawable_id = R.drawable.mp3_icon;
                 ivFileType.setImageResource(drawable_id);
                 break;
@@ -96,21 +96,21 @@ public class FilesAdapter extends BaseAdapter {
             case ".mkv":
             case ".gif":
             case ".3gp":
-                c
-                        .b(context)
-                        .a(FileStore
+                Glide
+                        .with(context)
+                        .load(FileStore
                                 .filesByKey
                                 .get(FileStore.fileKeys.get(groupIndex))
                                 .get(position))
-                        .a(previewImage);
+                        .into(previewImage);
                 drawable_id = R.drawable.video_file_icon;
                 ivFileType.setImageResource(drawable_id);
                 break;
             default:
-                c
-                        .b(context)
-                        .a(R.drawable.file_icon)
-                        .a(previewImage);
+                Glide
+                        .with(context)
+                        .load(R.drawable.file_icon)
+                        .into(previewImage);
                 drawable_id = R.drawable.file_icon;
                 ivFileType.setImageResource(drawable_id);
                 break;

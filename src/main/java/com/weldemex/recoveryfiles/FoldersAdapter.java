@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
-import com.a.a.c;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of file groups, one cell per key in FileStore.fileKeys. Each cell previews up to the first
@@ -73,23 +73,23 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".jpg":
                 case ".png":
                 case ".jpeg":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
-                            .a(thumbnail1);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
+                            .into(thumbnail1);
                     break;
                 // mp3 and webp icons always go to the last thumbnail
                 case ".mp3":
-                    c
-                            .b(context)
-                            .a(R.drawable.mp3_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.mp3_icon)
+                            .into(thumbnail4);
                     break;
                 case ".webp":
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail4);
                     break;
                 // Videos and gifs are passed to the image loader as files, the same way as
                 // pictures.
@@ -99,16 +99,16 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".mkv":
                 case ".gif":
                 case ".3gp":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
-                            .a(thumbnail1);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0))
+                            .into(thumbnail1);
                     break;
                 default:
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail1);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail1);
                     break;
             }
         }
@@ -121,22 +121,22 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".jpg":
                 case ".png":
                 case ".jpeg":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
-                            .a(thumbnail2);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
+                            .into(thumbnail2);
                     break;
                 case ".mp3":
-                    c
-                            .b(context)
-                            .a(R.drawable.mp3_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.mp3_icon)
+                            .into(thumbnail4);
                     break;
                 case ".webp":
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail4);
                     break;
                 case ".mp4":
                 case ".flv":
@@ -144,16 +144,16 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".mkv":
                 case ".gif":
                 case ".3gp":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
-                            .a(thumbnail2);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1))
+                            .into(thumbnail2);
                     break;
                 default:
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail2);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail2);
                     break;
             }
         }
@@ -166,22 +166,22 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".jpg":
                 case ".png":
                 case ".jpeg":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
-                            .a(thumbnail3);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
+                            .into(thumbnail3);
                     break;
                 case ".mp3":
-                    c
-                            .b(context)
-                            .a(R.drawable.mp3_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.mp3_icon)
+                            .into(thumbnail4);
                     break;
                 case ".webp":
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail4);
                     break;
                 case ".mp4":
                 case ".flv":
@@ -189,16 +189,16 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".mkv":
                 case ".gif":
                 case ".3gp":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
-                            .a(thumbnail3);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2))
+                            .into(thumbnail3);
                     break;
                 default:
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail3);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail3);
                     break;
             }
         }
@@ -213,16 +213,16 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".jpg":
                 case ".png":
                 case ".jpeg":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
+                            .into(thumbnail4);
                     break;
                 case ".mp3":
-                    c
-                            .b(context)
-                            .a(R.drawable.mp3_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.mp3_icon)
+                            .into(thumbnail4);
                     break;
                 case ".mp4":
                 case ".flv":
@@ -230,16 +230,16 @@ public class FoldersAdapter extends BaseAdapter {
                 case ".mkv":
                 case ".gif":
                 case ".3gp":
-                    c
-                            .b(context)
-                            .a(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3))
+                            .into(thumbnail4);
                     break;
                 default:
-                    c
-                            .b(context)
-                            .a(R.drawable.file_icon)
-                            .a(thumbnail4);
+                    Glide
+                            .with(context)
+                            .load(R.drawable.file_icon)
+                            .into(thumbnail4);
                     break;
             }
         }

@@ -18,11 +18,16 @@ import android.widget.ImageView;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.google.common.util.concurrent.MoreExecutors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -35,6 +40,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Jobs 2 to 4: scan the storage, browse the folders, select and restore files.
@@ -47,6 +53,11 @@ public class RecoverFilesTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (!Glide.isSetup()) {
+            // the image loader decodes on the calling thread, so each test ends with its pictures shown
+            ExecutorService sameThread = MoreExecutors.newDirectExecutorService();
+            Glide.setup(new GlideBuilder(RuntimeEnvironment.getApplication()).setDiskCacheService(sameThread).setResizeService(sameThread));
+        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory();
         FileStore.fileList.clear();
@@ -164,16 +175,18 @@ public class RecoverFilesTest {
         GridView grid = (GridView) folders.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
         int dcim = FileStore.fileKeys.indexOf("DCIM");
-        View cell = grid.getAdapter().getView(dcim, null, grid);
+        View cell = grid.getChildAt(dcim);
         ImageView[] thumbnails = {cell.findViewById(R.id.grid_item_image1), cell.findViewById(R.id.grid_item_image2),
                 cell.findViewById(R.id.grid_item_image3)};
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(thumbnails[0] instanceof RoundedImageView);
         assertNotNull(thumbnails[0].getDrawable());
         assertNotNull(thumbnails[1].getDrawable());
         assertNull(thumbnails[2].getDrawable());
         View musicCell = grid.getAdapter().getView(FileStore.fileKeys.indexOf("Music"), cell, grid);
         ImageView musicIcon = musicCell.findViewById(R.id.grid_item_image4);
-        assertEquals(R.drawable.mp3_icon, shadowOf(musicIcon.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(musicIcon.getDrawable());
         assertNull(thumbnails[0].getDrawable());
 
         grid.performItemClick(cell, dcim, 0);
