@@ -58,7 +58,7 @@ public class Acitivty_Privacy extends AppCompatActivity {
     public void showInterstitialAd() {
         // Shows the interstitial only if it has finished loading, then always builds and loads a
         // fresh one for the next call.
-        if (this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());

@@ -49,7 +49,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void showInterstitialAd() {
-        if (this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());

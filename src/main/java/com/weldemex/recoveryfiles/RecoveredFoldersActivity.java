@@ -35,7 +35,7 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
     public void showInterstitialAd() {
         // Shows a loaded interstitial, then always replaces it with a freshly loading one for the
         // next call.
-        if (this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
         this.interstitialAd = new InterstitialAd(getApplicationContext());

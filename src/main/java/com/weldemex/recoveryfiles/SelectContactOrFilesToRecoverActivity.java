@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.a;
 import com.weldemex.recoveryfiles.recover_contacts.DeletedContacts;
 
 import java.util.ArrayList;
@@ -47,20 +47,20 @@ public class SelectContactOrFilesToRecoverActivity extends AppCompatActivity imp
 
     /**
      * The ad unit id comes from the interstitial_full_screen string resource. The listener
-     * attached here requests a fresh ad each time its c() callback fires, so one instance serves
+     * attached here requests a fresh ad each time an ad is closed, so one instance serves
      * repeated showings.
      */
     private InterstitialAd createInterstitialAd() {
         InterstitialAd mInterAd = new InterstitialAd(this);
         mInterAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        mInterAd.a(new AdReloadListener());
+        mInterAd.setAdListener(new AdReloadListener());
         return mInterAd;
     }
 
     /**
-     * Only c() has behaviour. a() and b() are left empty on purpose.
+     * Only onAdClosed() has behaviour. a() and b() are left empty on purpose.
      */
-    class AdReloadListener extends a {
+    class AdReloadListener extends AdListener {
 
         @Override
         public void a() {
@@ -71,7 +71,7 @@ public class SelectContactOrFilesToRecoverActivity extends AppCompatActivity imp
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             // Load the next interstitialAd.
             requestAd();
         }

@@ -17,7 +17,7 @@ public class InterstitialAd {
     /**
      * Takes the listener told of the ad's events; with no events, it is never called.
      */
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     public void loadAd(AdRequest request) {
@@ -26,7 +26,7 @@ public class InterstitialAd {
     /**
      * Whether an ad has loaded: never.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

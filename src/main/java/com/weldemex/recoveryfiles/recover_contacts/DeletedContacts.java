@@ -100,7 +100,7 @@ public class DeletedContacts extends AppCompatActivity {
      * loading.
      */
     public void loadInterstitialAd() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
         interstitialAd = new InterstitialAd(getApplicationContext());
