@@ -19,7 +19,7 @@ public class FirstActivity extends Activity {
     /**
      * Holds the running scan so it is reachable for the activity's lifetime.
      */
-    FolderScanTask restoreTask;
+    FolderScanTask scanTask;
 
     private void showBannerAd() {
         this.adView.setVisibility(View.VISIBLE);
@@ -48,8 +48,8 @@ public class FirstActivity extends Activity {
         if (this.folderPaths != null) {
             // Gets both the activity and the application context; the activity is what the task is
             // handed to report back to.
-            this.restoreTask = new FolderScanTask(this.folderPaths, this, getApplicationContext());
-            this.restoreTask.execute(new Void[0]);
+            this.scanTask = new FolderScanTask(this.folderPaths, this, getApplicationContext());
+            this.scanTask.execute(new Void[0]);
         }
     }
 }

@@ -66,8 +66,8 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
                 if(nameAttr.endsWith(".mp3")||nameAttr.endsWith(".pdf")||nameAttr.endsWith(".docx")||nameAttr.endsWith(".doc")||nameAttr.endsWith(".xlsx")||nameAttr.endsWith(".txt")||nameAttr.endsWith(".mp4")||nameAttr.endsWith(".mkv")||nameAttr.endsWith(".avi")||nameAttr.endsWith(".3gp")||nameAttr.endsWith(".flv")||nameAttr.endsWith(".jpg")||nameAttr.endsWith(".jpeg")||nameAttr.endsWith(".png")||nameAttr.endsWith(".gif")||nameAttr.endsWith(".webp")||nameAttr.endsWith(".bmp"))
                 {
                 final Pattern filePattern = Pattern.compile("(.*)((\\.(mp3||pdf||docx||doc||xlsx||txt||mp4||mkv||avi|3gp||flv||jpg||jpeg||png||gif||webp||bmp))$)", Pattern.CASE_INSENSITIVE);
-                Matcher musicCheck = filePattern.matcher(nameAttr);
-                if(musicCheck.matches()||noMedia){
+                Matcher extensionMatcher = filePattern.matcher(nameAttr);
+                if(extensionMatcher.matches()||noMedia){
                     // The contains check keeps fileList free of duplicates when the same file is
                     // reached twice, for example through overlapping entries in pendingDirs. The
                     // check is linear, so cost grows with the list.

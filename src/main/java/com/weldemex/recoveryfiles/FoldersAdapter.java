@@ -58,11 +58,11 @@ public class FoldersAdapter extends BaseAdapter {
         thumbnail4.setImageDrawable(null);
 
 
-        // index is the group's file count. Each block below runs only when that many files exist,
+        // Each block below runs only when the group has that many files,
         // so a group with 2 files fills only the first two slots.
-        int index = FileStore.filesByKey.get(FileStore.fileKeys.get(position)).size();
+        int fileCount = FileStore.filesByKey.get(FileStore.fileKeys.get(position)).size();
 
-        if (index >= 1) {
+        if (fileCount >= 1) {
             String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(0)).getName();
             // Precondition: file names must contain a dot, because lastIndexOf returns -1
             // otherwise and substring throws. The match is case-sensitive, so ".JPG" falls to the
@@ -113,7 +113,7 @@ public class FoldersAdapter extends BaseAdapter {
             }
         }
 
-        if (index >= 2) {
+        if (fileCount >= 2) {
             String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(1)).getName();
             path = path.substring(path.lastIndexOf("."), path.length());
             switch (path) {
@@ -158,7 +158,7 @@ public class FoldersAdapter extends BaseAdapter {
             }
         }
 
-        if (index >= 3) {
+        if (fileCount >= 3) {
             String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(2)).getName();
             path = path.substring(path.lastIndexOf("."), path.length());
             switch (path) {
@@ -205,7 +205,7 @@ public class FoldersAdapter extends BaseAdapter {
 
         // The fourth file always targets thumbnail4. It has no webp case, so a webp here takes the
         // default file icon.
-        if (index >= 4) {
+        if (fileCount >= 4) {
             String path = (FileStore.filesByKey.get(FileStore.fileKeys.get(position)).get(3)).getName();
             path = path.substring(path.lastIndexOf("."), path.length());
             switch (path) {

@@ -156,7 +156,7 @@ public class RecoverFilesTest {
         FirstActivity first = scanFromMainScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        assertNull(first.restoreTask);
+        assertNull(first.scanTask);
         assertNull(shadowOf(first).getNextStartedActivity());
         assertFalse(first.isFinishing());
     }
