@@ -85,7 +85,7 @@ public class Acitivty_Privacy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         InputStream stream;
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.tool_fragment);
+        setContentView(R.layout.tool_fragment);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -79,7 +79,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
                 }
                 // Recorded before the restore task starts; the onResume of this and the folders
                 // screen read it back.
-                PreferenceUtils.setPreference("ActivateRate", Boolean.valueOf(true), getBaseContext());
+                PreferenceUtils.setPreference("ActivateRate", true, getBaseContext());
                 // The task receives the live selection list, not a copy, so later toggles can
                 // change what it sees.
                 new RestoreFilesTask(getBaseContext(), this.position, selectedPositions, this).execute(new Void[0]);
@@ -95,7 +95,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_files);
+        setContentView(R.layout.activity_files);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -112,7 +112,7 @@ public class FilesActivity extends AppCompatActivity implements View.OnClickList
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         // Must be created before the grid listener can fire, since the listener and the restore
         // click read it directly.
-        selectedPositions = new ArrayList();
+        selectedPositions = new ArrayList<>();
         initViews();
         // This first adapter uses position before it is read below, so it still holds the default
         // 0.

@@ -24,7 +24,7 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
     Context context;
     String[] pathParts;
     String folderName;
-    ArrayList currentFiles;
+    ArrayList<File> currentFiles;
     FolderScanTask(ArrayList<String> pendingDirs, Activity act, Context ctxt){
         super();
         this.pendingDirs=pendingDirs;
@@ -127,7 +127,7 @@ public class FolderScanTask extends AsyncTask<Void, Integer, Void>{
                 FileStore.selectedFilesByKey.get(folderName).add(selectedFiles[i]);
             }
             else{
-                currentFiles = new ArrayList();
+                currentFiles = new ArrayList<>();
                 currentFiles.add(selectedFiles[i]);
                 FileStore.selectedKeys.add(folderName);
                 FileStore.selectedFilesByKey.put(folderName,currentFiles);

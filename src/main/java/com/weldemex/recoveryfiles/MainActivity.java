@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Request code 300 must match the case in onRequestPermissionsResult that checks the
         // results.
-        ActivityCompat.requestPermissions(this, (String[]) listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 300);
+        ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 300);
         return false;
     }
 
@@ -189,20 +189,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Missing entries default to granted (0), so only permissions actually returned
                 // can mark a failure.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put("android.permission.READ_CONTACTS", Integer.valueOf(0));
-                perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(0));
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", Integer.valueOf(0));
-                perms.put("android.permission.READ_EXTERNAL_STORAGE", Integer.valueOf(0));
+                perms.put("android.permission.READ_CONTACTS", 0);
+                perms.put("android.permission.WRITE_CONTACTS", 0);
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
+                perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
                 // An empty result means the request was cancelled; nothing is checked.
                 if (grantResults.length <= 0) {
                     return;
                 }
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    perms.put(permissions[i], grantResults[i]);
                 }
                 // Only these four are required; phone state and location results are collected but
                 // ignored.
-                if (((Integer) perms.get("android.permission.READ_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_EXTERNAL_STORAGE")).intValue() == 0 && ((Integer) perms.get("android.permission.READ_EXTERNAL_STORAGE")).intValue() == 0) {
+                if (perms.get("android.permission.READ_CONTACTS") == 0 && perms.get("android.permission.WRITE_CONTACTS") == 0 && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && perms.get("android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     Log.d("SplashActivity", "Camera & Storage permission granted");
                     return;
                 }

@@ -30,7 +30,7 @@ public class RoundedImageView extends ImageView {
     // Clip drawing to a rounded rectangle covering the whole view.
     Path clipPath = new Path();
     // The clip path is rebuilt on every draw, so it always matches the current width and height.
-    clipPath.addRoundRect(new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
+    clipPath.addRoundRect(new RectF(0.0f, 0.0f, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
     canvas.clipPath(clipPath);
     // The clip is set before the image draws, so everything the image draws is clipped to the
     // rounded shape.
