@@ -108,9 +108,9 @@ public class Acitivty_Privacy extends AppCompatActivity {
         webSettings.setDisplayZoomControls(true);
         AssetManager assetManager = getApplicationContext().getAssets();
         try {
-            // The asset is opened with access mode 3; on failure stream stays null and readStream
+            // The asset is opened whole into memory; on failure stream stays null and readStream
             // returns an empty string.
-            stream = assetManager.open("weldemex.html", 3);
+            stream = assetManager.open("weldemex.html", AssetManager.ACCESS_BUFFER);
         } catch (IOException e2) {
             e2.printStackTrace();
             stream = null;
@@ -128,8 +128,8 @@ public class Acitivty_Privacy extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow, treated the same as the back key.
-        if (item.getItemId() == 16908332) {
+        // The toolbar's up arrow is treated the same as the back key.
+        if (item.getItemId() == android.R.id.home) {
             finish();
             showInterstitialAd();
         }

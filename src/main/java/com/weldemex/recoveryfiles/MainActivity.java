@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private boolean checkPermissions() {
-        // A result of 0 means granted; any other value adds the permission to the request list.
+        // Any result but granted adds the permission to the request list.
         int permissionWE = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         int permissionRE = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         int permissionRC = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS");
@@ -53,22 +54,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int permissionRPS = ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
         int permissionACL = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION");
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionWE != 0) {
+        if (permissionWE != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (permissionRE != 0) {
+        if (permissionRE != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
         }
-        if (permissionRC != 0) {
+        if (permissionRC != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_CONTACTS");
         }
-        if (permissionWC != 0) {
+        if (permissionWC != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.WRITE_CONTACTS");
         }
-        if (permissionRPS != 0) {
+        if (permissionRPS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.READ_PHONE_STATE");
         }
-        if (permissionACL != 0) {
+        if (permissionACL != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add("android.permission.ACCESS_COARSE_LOCATION");
         }
         // All six already granted, so no dialog is shown and nothing reaches
@@ -116,8 +117,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; only request code 2 stores the returned data's URI.
-        if (resultCode == -1 && requestCode == 2) {
+        // Only request code 2 stores the returned data's URI.
+        if (resultCode == RESULT_OK && requestCode == 2) {
             selectedUri = data.getData();
         }
     }
@@ -174,25 +175,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 1:
                 // Codes 1 and 4 both re-ask for read storage under code 1, so a refusal is asked
                 // again until granted or the check passes.
-                if (grantResults[0] != 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     return;
                 }
                 return;
             case 4:
-                if (grantResults[0] != 0 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                     return;
                 }
                 return;
             case 300:
-                // Missing entries default to granted (0), so only permissions actually returned
+                // Missing entries default to granted, so only permissions actually returned
                 // can mark a failure.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put("android.permission.READ_CONTACTS", 0);
-                perms.put("android.permission.WRITE_CONTACTS", 0);
-                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", 0);
-                perms.put("android.permission.READ_EXTERNAL_STORAGE", 0);
+                perms.put("android.permission.READ_CONTACTS", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.WRITE_CONTACTS", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.WRITE_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
+                perms.put("android.permission.READ_EXTERNAL_STORAGE", PackageManager.PERMISSION_GRANTED);
                 // An empty result means the request was cancelled; nothing is checked.
                 if (grantResults.length <= 0) {
                     return;
@@ -202,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // Only these four are required; phone state and location results are collected but
                 // ignored.
-                if (perms.get("android.permission.READ_CONTACTS") == 0 && perms.get("android.permission.WRITE_CONTACTS") == 0 && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == 0 && perms.get("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (perms.get("android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && perms.get("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     Log.d("SplashActivity", "Camera & Storage permission granted");
                     return;
                 }

@@ -90,8 +90,8 @@ public class RecoveredFoldersActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home; the up arrow acts like back and shows an interstitial.
-        if (item.getItemId() == 16908332) {
+        // The up arrow acts like back and shows an interstitial.
+        if (item.getItemId() == android.R.id.home) {
             finish();
             showInterstitialAd();
         }
