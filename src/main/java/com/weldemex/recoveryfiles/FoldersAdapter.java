@@ -51,11 +51,12 @@ public class FoldersAdapter extends BaseAdapter {
         thumbnail2 = (ImageView) convertView.findViewById(R.id.grid_item_image2);
         thumbnail3 = (ImageView) convertView.findViewById(R.id.grid_item_image3);
         thumbnail4 = (ImageView) convertView.findViewById(R.id.grid_item_image4);
-        // A recycled cell still shows the last group's images, so every slot starts empty.
-        thumbnail1.setImageDrawable(null);
-        thumbnail2.setImageDrawable(null);
-        thumbnail3.setImageDrawable(null);
-        thumbnail4.setImageDrawable(null);
+        // A recycled cell still shows, or is still loading, the last group's images, so every slot
+        // starts empty.
+        Glide.clear(thumbnail1);
+        Glide.clear(thumbnail2);
+        Glide.clear(thumbnail3);
+        Glide.clear(thumbnail4);
 
 
         // Each block below runs only when the group has that many files,

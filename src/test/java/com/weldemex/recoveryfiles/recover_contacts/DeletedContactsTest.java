@@ -14,11 +14,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v7.widget.Toolbar;
 
 import backup.Restore.messages.recovery.sms.demo.R;
 
